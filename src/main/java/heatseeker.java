@@ -39,8 +39,8 @@ public void setup()
 {
 	size(500, 500);
 	
-    Minim.start(this); 
-    boom = Minim.loadSnippet("BOOM2.WAV");
+    minim = new Minim(this); 
+    boom = minim.loadSnippet("BOOM2.WAV");
 	
 	frameRate(30);
 	virtualscreenwidth= width+50;
@@ -64,11 +64,12 @@ public void setup()
 public void stop()
 {
     boom.close();
-    Minim.stop();
+    minim.stop();
     super.stop();
 }
 	
 AudioSnippet boom;
+Minim minim;
 float virtualscreenwidth;
 float virtualscreenleft;
 float virtualscreenright;
