@@ -305,8 +305,8 @@ extends rotater
 			// -1..1, so the chaser always turns the short way.
 			float diffang= (  ((float)angle)- ((float)ang1)   ) /((float)Math.PI) ;
 			
-			if ( diffang > 1.0f ) diffang=diffang-2.0f;
-			if ( diffang < -1.0f ) diffang=diffang+2.0f;
+			while ( diffang > 1.0f ) diffang=diffang-2.0f;
+			while ( diffang < -1.0f ) diffang=diffang+2.0f;
 			
 			// Each frame turns by a fixed turnspeed toward the target heading. The turn rate never
 			// depends on how far off the heading is.
