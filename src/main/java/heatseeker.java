@@ -15,7 +15,8 @@ public void killplayer()
 {
 	p= new player();
 	
-	planeslost++;
+	// A plane lost after the game has ended does not count.
+	if (gamemode!=AFTER) planeslost++;
 	// Keeps the new plane grounded for about one second of frames. Launches and steering pause
 	// while playerdelay counts down.
 	playerdelay=(int)frameRate;

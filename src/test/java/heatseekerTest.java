@@ -252,6 +252,9 @@ public class heatseekerTest {
 		assertEquals(h.AFTER, h.gamemode);
 		assertTrue("rank", ink(360, 172, 80, 18) > 50);
 		assertTrue("lost line", ink(40, 145, 300, 16) > 100);
+		h.p.y = 395;
+		h.draw();
+		assertEquals(0, h.planeslost);
 		press('d');
 		assertEquals(h.DURING, h.gamemode);
 		assertEquals(10, h.chasers.size());
