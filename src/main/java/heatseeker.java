@@ -80,6 +80,7 @@ float virtualscreenright;
 ArrayList chasers;
 player p;
 int planeslost;
+int missilesdestroyed;
 String grade;
 int BEFORE=1; int DURING=2; int AFTER=3;
 int gamemode;
@@ -126,6 +127,7 @@ public void startgame()
 	explosions = new HashSet();
 	launchdelay=(int)frameRate;
 	planeslost=0;
+	missilesdestroyed=0;
 	grade="S";
 }
 
@@ -341,7 +343,7 @@ float red=0.0f;
 		
 		if ( gamemode==BEFORE) text("welcome to the proving grounds", 40.0f, 160.0f);
 		else
-			text("10 missiles destroyed. "+planeslost+" planes lost", 40.0f, 160.0f);
+			text(missilesdestroyed+" missiles destroyed. "+planeslost+" planes lost", 40.0f, 160.0f);
 		
 		text("A climbs, Z descends", 140.0f, 220.0f);
 		text("press:", 200.0f, 300.0f);
@@ -415,6 +417,7 @@ float red=0.0f;
 			if (   chasers.contains(c) )
 			{
 				chasers.remove(c);
+				missilesdestroyed++;
 // end game if no chasers left
 				if ( chasers.size()==0 )gamemode=AFTER;
 					    
