@@ -121,7 +121,7 @@ public void startgame()
 	chasers = new ArrayList();
 	// Ten chasers start on the ground at x from 100 to 415, spaced 35 apart.
 	for(int i=0;i<(10);i++ ) {
-		chaser chaser1= new chaser((float)(100.0f+ i*35), gamediff);
+		chaser chaser1= new chaser(100.0f+i*35, gamediff);
 		chasers.add(chaser1);
 		} ;
 	explosions = new HashSet();
@@ -158,11 +158,11 @@ class rotater
 	public boolean hit(rotater other)
 	{
 		// Two sprites collide when their centres are closer than 20.
-		if (sqrt((float)(pow((float)(x-other.x),(float)(2.0f))+pow((float)(y-other.y),(float)(2.0f))))<(20.0f)) return true; else return false;
+		if (sqrt(pow(x-other.x,2.0f)+pow(y-other.y,2.0f))<20.0f) return true; else return false;
 	}
 	public boolean hitground()
 	{
-		if (    ((float)y)            >    ((float)(height-groundheight-10.0f))         ) return true;
+		if (y>height-groundheight-10.0f) return true;
 		return false;   
 	}
 	public void move()
@@ -172,8 +172,8 @@ class rotater
 		y=y+(speed*angsin);
 		
 		//wrap-around
-		if ( ((float)x)< ((float)virtualscreenleft ))  x=x+ (virtualscreenwidth);
-		   if ( ((float)x)>((float)virtualscreenright )  ) x=x- (virtualscreenwidth);
+		if (x<virtualscreenleft) x=x+virtualscreenwidth;
+		if (x>virtualscreenright) x=x-virtualscreenwidth;
 
 	}
 	
@@ -188,7 +188,7 @@ player()
 	//initialize fields
 	x=width/20;
 	y=height/2;
-	speed=(float)(8.0f);
+	speed=8.0f;
 	calcangles();
 	ima="player";
 }
@@ -201,9 +201,9 @@ player()
 		
 		translate(x,y);
 		rotate(angle);
-		fill((int)(128));
+		fill(128);
 	
-		triangle(0.0f-5.0f,0.0f-8.0f,    0.0f-8.0f,0.0f+2.0f,    8.0f+5.0f,0.0f+2.0f);
+		triangle(-5.0f,-8.0f,    -8.0f,2.0f,    13.0f,2.0f);
 		triangle(4.0f, 0.0f  ,    -4.0f, 0.0f,    -4.0f, 8.0f);
 		
 		popMatrix();
@@ -234,7 +234,7 @@ public void draw()
 		fill(255.0f,230.0f,200.0f,power);
 		noStroke();
 		ellipse(x,y, 20.0f, 20.0f);
-		power=power-((float)(20.0f));
+		power=power-20.0f;
 	}
 	
 	public boolean done()
@@ -248,7 +248,7 @@ public void draw()
 class chaser
 extends rotater
 {
-	float mysize=(float)(20.0f);
+	float mysize=20.0f;
 	float turnspeed;
 	
 	
@@ -258,14 +258,14 @@ extends rotater
 		super();
 		//initialize fields
 		x=x1;
-		y=(float)(height-groundheight-mysize/2.0f);
+		y=height-groundheight-mysize/2.0f;
 		if (( difficulty ) == (DIFFNORMAL))
-			{ speed=(float)(8.0f); turnspeed=(float)(0.09f);}
+			{ speed=8.0f; turnspeed=0.09f;}
 		else
-			{ speed=(float)(9.0f); turnspeed=(float)(0.10f);}
+			{ speed=9.0f; turnspeed=0.10f;}
 		// Pointing at minus half pi sets the chaser heading straight up, since screen y grows
 		// downward.
-		angle=(float)(0.0f-((float)Math.PI)/2.0f);
+		angle=-PI/2.0f;
 		calcangles();
 		ima="chaser";
 	}
@@ -278,9 +278,9 @@ extends rotater
 		
 		translate(x,y);
 		rotate(angle);
-		fill((int)(128),(int)(0),(int)(0));
+		fill(128,0,0);
 	
-		triangle((float)10.0f, (float)0.0f, (float)-8.0f, (float)-2.0f, (float)-8.0f, (float)2.0f);
+		triangle(10.0f, 0.0f, -8.0f, -2.0f, -8.0f, 2.0f);
 		
 		
 		popMatrix();
@@ -295,18 +295,18 @@ extends rotater
 	    {
 	    	/// turn towards player
 		    //find angle
-		    float diffx= ((float)x)-((float)p.x);
+		    float diffx=x-p.x;
 		    // Crossing the wrap-around seam is shorter than going the long way, so the x offset is
 		    // flipped when it exceeds half the width.
 		    if ( abs( diffx ) >   (width/2)  ) diffx=diffx*(-1.0f);
 		    
 		    // Builds the direction from this chaser toward the player, so ang1 is the heading the
 		    // chaser wants to fly in.
-		    float ang1=(float)(atan2( -(((float)y)-((float)p.y)) , -((float)diffx)));
+		    float ang1=atan2(-(y-p.y), -diffx);
 		    			
 			// Measures the heading error in half-turns. After the two wraps below it lies in
 			// -1..1, so the chaser always turns the short way.
-			float diffang= (  ((float)angle)- ((float)ang1)   ) /((float)Math.PI) ;
+			float diffang=(angle-ang1)/PI;
 			
 			while ( diffang > 1.0f ) diffang=diffang-2.0f;
 			while ( diffang < -1.0f ) diffang=diffang+2.0f;
@@ -328,14 +328,14 @@ float red=0.0f;
 
 	public void drawText()
 	{
-		red=red-((float)(20.0f));
-		if ( ((float)(red)) < ((float)(0.0f) )) red=250.0f;
+		red=red-20.0f;
+		if (red<0.0f) red=250.0f;
 		fill(red,0.0f,0.0f);
 		text("H  E  A  T  S  E  E  K  E  R", 40.0f, 80.0f);
 		if ( gamemode==AFTER) 
 			text("RANK:"+ grade , 360.0f, 190.0f);
 		
-		fill((int)(0));
+		fill(0);
 		text("(based on a game by sam porter in", 140.0f, 100.0f);
 		text(" compute!'s gazette, march 1985)", 140.0f, 120.0f);
 		
@@ -371,9 +371,9 @@ float red=0.0f;
 				if (    keyPressed )
 				{
 					if  ( (key=='a')||(key=='A')   ) 
-						p.turn((float)(-1.0f));
+						p.turn(-1.0f);
 					if  ((key=='z')||(key=='Z')  )
-						p.turn((float)(1.0f));
+						p.turn(1.0f);
 				}
 			}
 		
